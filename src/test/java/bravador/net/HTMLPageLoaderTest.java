@@ -1,0 +1,75 @@
+package bravador.net;
+
+import static org.junit.Assert.assertEquals;
+
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import bravador.util.Pair;
+
+public class HTMLPageLoaderTest {
+	private static TestServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new TestServer();
+		server.put("/page", TestServer.ok("<html>hello</html>\n"));
+		server.put("/moved", "HTTP/1.0 302 Found\r\nLocation: " + server.url("/page") + "\r\n\r\n");
+		server.put("/dir/links.html", TestServer.ok(
+			"<p><a href=\"rel/a.html\">Go <b>here</b></a> and <A HREF=\"http://example.org/x\">There</A></p>\n"));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.close();
+	}
+
+	@Test
+	public void getReturnsTheBodyOfA200Page() {
+		assertEquals("<html>hello</html>", HTMLPageLoader.getPage(server.url("/page")));
+	}
+
+	@Test
+	public void aRedirectIsFollowedToItsTarget() {
+		assertEquals("<html>hello</html>", HTMLPageLoader.getPage(server.url("/moved")));
+	}
+
+	@Test
+	public void aMissingPageGivesURLNotFound() {
+		assertEquals("URL not found.", HTMLPageLoader.getPage(server.url("/nothing")));
+	}
+
+	@Test
+	public void postDeliversTheBody() {
+		assertEquals("name=John+Smith&city=x", HTMLPageLoader.getPage(server.url("/echo"), "name=John+Smith&city=x"));
+	}
+
+	@Test
+	public void aRefusedConnectionGivesAnEmptyPage() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		assertEquals("", HTMLPageLoader.getPage("http://127.0.0.1:" + port + "/page"));
+	}
+
+	@Test
+	public void anchorsAreListedWithAbsoluteLinksAndPlainText() {
+		Vector anchors = HTMLPageLoader.getHREFAnchors(server.url("/dir/links.html"));
+		assertEquals(2, anchors.size());
+		Pair first = (Pair) anchors.elementAt(0);
+		Pair second = (Pair) anchors.elementAt(1);
+		assertEquals(server.url("/rel/a.html"), first.first());
+		assertEquals("Go here", first.second());
+		assertEquals("http://example.org/x", second.first());
+		assertEquals("There", second.second());
+	}
+
+	@Test
+	public void convertEncodesForAQuery() {
+		assertEquals("John+Smith%2C+Jr.", HTMLPageLoader.convert("John Smith, Jr."));
+	}
+}
