@@ -21,10 +21,10 @@ public class ExtendedStringTokenizer extends StringTokenizer {
 	public ExtendedStringTokenizer(String content, Class a_TokenizerRulesClass, IProps a_TokenizerProps) {
 		super(content);
 		try {
-			// The rules class needs a public constructor whose parameter type is exactly the
-			// runtime class of the props, not IProps. If creation fails, the error is logged and
-			// tokens stays null, so later calls throw NullPointerException.
-			Constructor c = a_TokenizerRulesClass.getConstructor(new Class[]{a_TokenizerProps.getClass()});
+			// The rules class needs a public constructor taking IProps, as TokenizerRules has. If
+			// creation fails, the error is logged and tokens stays null, so later calls throw
+			// NullPointerException.
+			Constructor c = a_TokenizerRulesClass.getConstructor(new Class[]{IProps.class});
 			TokenizerRules n = (TokenizerRules) c.newInstance(new Object[]{a_TokenizerProps});
 			this.content = content;
 			this.tokens = new Vector();

@@ -68,11 +68,12 @@ public class HTMLDefToken {
 
     /**
      * Tags print as "<name data...>", with "/" for close tags. A Text token prints its data entry
-     * raw, and prints nothing unless it holds exactly one.
+     * raw, and a Comment token prints it inside "<" and ">"; either prints nothing unless it holds
+     * exactly one.
      */
     public String toString() {
 	StringBuffer r = new StringBuffer();
-	if (!name.equals("Text")) {
+	if (!name.equals("Text") && !name.equals("Comment")) {
 	    r.append("<");
 	    if (closeTag)
 		r.append("/");

@@ -1,7 +1,5 @@
 package bravador.net.html;
 
-import bravador.util.IntegerPair;
-
 /**
  * A text node. render returns the raw text, while toString decodes entity names.
  */
@@ -42,60 +40,33 @@ public class HTML_Text extends HTMLTag
     }
     
     /**
-     * Matches entity names without regard to case. After each replacement it scans again from the
-     * first '&'. The matching window widens only as shorter tests fail: 3 characters for "&lt" and
-     * "&gt", 4 for "&amp" and "&reg", 5 for "&quot" and the other five-character names, 7 for
-     * "&endash" and "&emdash".
+     * Matches entity names without regard to case, each with its ';' when one follows. A '&' that
+     * starts none of them stays as it is. The scan goes on after each replacement, so an "&" that
+     * "&amp;" gives is not read again.
      */
     public String toString()
     {
 	String copy = text;
-	// The pair holds the index of '&' and that index + 3. The loop ends when no '&' is left.
-	IntegerPair ip  = new IntegerPair(copy.indexOf("&"), copy.indexOf("&")+3);
+	String names[]  = { eLT, eGT, eAMP, eREG, eQUOT, eNBSP, eCOPY, eENSP, eEMSP, eENDASH, eEMDASH };
+	String values[] = { "<", ">", "&", "(Registered)", "\"", " ", "(c)", " ", " ", "--", "--" };
+	int at = copy.indexOf("&");
 	
-	while ( (ip != null) && (ip.firstInt() != -1) && (ip.secondInt()!=-1) ) 
+	while ( at != -1 ) 
 	{
-	    String str = copy.substring(ip.firstInt(),ip.secondInt()).toLowerCase();
-
-	    if ( str.startsWith("&lt") )
-	        copy = copy.substring(0,ip.firstInt()) + "<" + copy.substring(ip.secondInt());
-		else if ( str.startsWith("&gt") )
-		copy = copy.substring(0,ip.firstInt()) + ">" + copy.substring(ip.secondInt());
-        else {
-
-			str = copy.substring(ip.firstInt(),ip.secondInt()+1).toLowerCase();
-		
-	    	if ( str.startsWith("&amp") )
-	        	copy = copy.substring(0,ip.firstInt()) + "&" + copy.substring(ip.secondInt());
-			else if ( str.startsWith("&reg") )
-				copy = copy.substring(0,ip.firstInt()) + "(Registered)" + copy.substring(ip.secondInt());
-	    	else {
-	    		
-	    		str = copy.substring(ip.firstInt(),ip.secondInt()+2).toLowerCase();
-	    		
-	    		if ( str.startsWith("&quot") ) 
-	        		copy = copy.substring(0,ip.firstInt()) + "\"" + copy.substring(ip.secondInt());
-				else if ( str.startsWith("&nbsp") ) 
-	        		copy = copy.substring(0,ip.firstInt()) + " " + copy.substring(ip.secondInt());
-	   			else if ( str.startsWith("&copy") ) 
-					copy = copy.substring(0,ip.firstInt()) + "(c)" + copy.substring(ip.secondInt());
-				else if ( str.startsWith("&ensp") ) 
-					copy = copy.substring(0,ip.firstInt()) + " " + copy.substring(ip.secondInt());
-				else if ( str.startsWith("&emsp") ) 
-					copy = copy.substring(0,ip.firstInt()) + " " + copy.substring(ip.secondInt());
-				else {
-					
-					str = copy.substring(ip.firstInt(),ip.secondInt()+4).toLowerCase();
-					
-					if ( str.startsWith("&endash") ) 
-						copy = copy.substring(0,ip.firstInt()) + "--" + copy.substring(ip.secondInt());
-					else if ( str.startsWith("&emdash") ) 
-						copy = copy.substring(0,ip.firstInt()) + "--" + copy.substring(ip.secondInt());	
-				}
-	   		}
+	    int next = at + 1;
+	    for ( int ii=0; ii<names.length; ii++ )
+	    {
+		int width = names[ii].length() - 1; // the name without its ';'
+		if ( copy.regionMatches(true, at, names[ii], 0, width) )
+		{
+		    if ( copy.startsWith(";", at+width) )
+			width++;
+		    copy = copy.substring(0,at) + values[ii] + copy.substring(at+width);
+		    next = at + values[ii].length();
+		    break;
 		}
-		
-		ip  = new IntegerPair(copy.indexOf("&"), copy.indexOf("&")+3);
+	    }
+	    at = copy.indexOf("&", next);
 	}
 			
 	return copy + "\n";
