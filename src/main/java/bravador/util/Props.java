@@ -20,29 +20,14 @@ public class Props extends PropsContainer implements IProps {
 
 	public boolean getBoolean(String a_Key) {return "true".equalsIgnoreCase(getString(a_Key));}
 
-	public int getInteger(String a_Key) {
-		String value = getString(a_Key);
-		return (value == null) ? 0 : Integer.parseInt(value.trim());
-	}
+	public int getInteger(String a_Key) {return Integer.parseInt(number(a_Key));}
+	public long getLong(String a_Key) {return Long.parseLong(number(a_Key));}
+	public double getDouble(String a_Key) {return Double.parseDouble(number(a_Key));}
+	public float getFloat(String a_Key) {return Float.parseFloat(number(a_Key));}
 
 	public char getCharacter(String a_Key) {
 		String value = getString(a_Key);
 		return (value == null || value.length() == 0) ? '\0' : value.charAt(0);
-	}
-
-	public long getLong(String a_Key) {
-		String value = getString(a_Key);
-		return (value == null) ? 0 : Long.parseLong(value.trim());
-	}
-
-	public double getDouble(String a_Key) {
-		String value = getString(a_Key);
-		return (value == null) ? 0 : Double.parseDouble(value.trim());
-	}
-
-	public float getFloat(String a_Key) {
-		String value = getString(a_Key);
-		return (value == null) ? 0 : Float.parseFloat(value.trim());
 	}
 
 	public void setBoolean(String a_Key, boolean a_Value) {setProperty(a_Key, Boolean.valueOf(a_Value));}
@@ -111,6 +96,14 @@ public class Props extends PropsContainer implements IProps {
 	}
 
 	public boolean removeListener(IPropsChangeListener a_Listener) {return listeners.removeElement(a_Listener);}
+
+	/**
+	 * The stored value as text for the number getters, "0" when absent.
+	 */
+	private String number(String a_Key) {
+		String value = getString(a_Key);
+		return (value == null) ? "0" : value.trim();
+	}
 
 	private void changed(String a_Key) {
 		if (!changedKeys.contains(a_Key)) changedKeys.addElement(a_Key);
