@@ -77,9 +77,11 @@ public class Props extends PropsContainer implements IProps {
 
 	public void removeAll() {
 		Vector keys = getKeys();
+		boolean wasSuspended = suspended;
 		suspendNotify();
 		for (int i=0;i<keys.size();i++) removeProperty((String) keys.elementAt(i));
-		resumeNotify();
+		// listeners hear of the removals at once, unless the caller had suspended notification
+		if (!wasSuspended) resumeNotify();
 	}
 
 	public void suspendNotify() {suspended = true;}
