@@ -12,7 +12,9 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -98,7 +100,13 @@ public class HTMLPageLoader {
                 socket.setSoTimeout(60*1000); //sets the (Read) timeout to 60 secs
 				page = getPage(url,postData,socket).trim();
                 //if the page was redirected with a 301 or 302, then page begins with http://
+				int redirectingLoop=0;
                 while (page.startsWith("http://")){
+					if (++redirectingLoop>10){
+						error("Too many HTTP redirects from URL: "+url);
+						socket.close();
+						return "ERROR, Invalid HTTP redirect.";
+					}
                     socket.close(); //close previous socket
                     socket = null;
 					//follow link
@@ -234,6 +242,9 @@ public class HTMLPageLoader {
 					debug3("##      http redirecting..., Loop in while: "+redirectingLoop);
 					if (redirectingLoop>10){
 						debug3("##      AHHH!!!!! Redirecting infinite loop!!! page="+page+", url="+url+", hostname="+hostname+", port="+port);
+						error("Too many HTTP redirects from URL: "+url);
+						socket.close();
+						return "ERROR, Invalid HTTP redirect.";
 					}
                     socket.close(); //close previous socket
                     socket = null;
@@ -353,11 +364,8 @@ public class HTMLPageLoader {
 					debug2("redirecting with 301");
 					if (header.containsKey("Location")){
 						page = (String) header.get("Location");
-						if (!page.startsWith("http:")){
-							int indexOfLastSlash = url.lastIndexOf("/");
-							if (indexOfLastSlash==url.indexOf("://")+2) //put slash at end
-								indexOfLastSlash=url.length();
-							page = url.substring(0,indexOfLastSlash).trim() + page.trim();
+						if (!page.startsWith("http:")){ //resolve a relative Location against the URL
+							page = new URL(new URL(url), page.trim()).toString();
 						}
 					}
 					else{
@@ -368,11 +376,8 @@ public class HTMLPageLoader {
 					debug2("redirecting with 302");
 					if (header.containsKey("Location")){
 						page = (String) header.get("Location");
-						if (!page.startsWith("http:")){
-							int indexOfLastSlash = url.lastIndexOf("/");
-							if (indexOfLastSlash==url.indexOf("://")+2) //put slash at end
-								indexOfLastSlash=url.length();
-							page = url.substring(0,indexOfLastSlash).trim() + page.trim();
+						if (!page.startsWith("http:")){ //resolve a relative Location against the URL
+							page = new URL(new URL(url), page.trim()).toString();
 						}
 					}
 					else{
@@ -498,11 +503,8 @@ public class HTMLPageLoader {
 				else if (result.equals("301")) { // Permenantly Moved
 					if (header.containsKey("Location")){
 						page = (String) header.get("Location");
-						if (!page.startsWith("http:")){
-							int indexOfLastSlash = url.lastIndexOf("/");
-							if (indexOfLastSlash==url.indexOf("://")+2) //put slash at end
-								indexOfLastSlash=url.length();
-							page = url.substring(0,indexOfLastSlash) + page;
+						if (!page.startsWith("http:")){ //resolve a relative Location against the URL
+							page = new URL(new URL(url), page.trim()).toString();
 						}
 					}
 					else{
@@ -512,11 +514,8 @@ public class HTMLPageLoader {
 				else if (result.equals("302")) { // Temporarily Moved
 					if (header.containsKey("Location")){
 						page = (String) header.get("Location");
-						if (!page.startsWith("http:")){
-							int indexOfLastSlash = url.lastIndexOf("/");
-							if (indexOfLastSlash==url.indexOf("://")+2) //put slash at end
-								indexOfLastSlash=url.length();
-							page = url.substring(0,indexOfLastSlash) + page;
+						if (!page.startsWith("http:")){ //resolve a relative Location against the URL
+							page = new URL(new URL(url), page.trim()).toString();
 						}
 					}
 					else{
@@ -797,8 +796,9 @@ public class HTMLPageLoader {
 	 *  the string can be used in a GET (or POST if same procedure done on the
 	 * data) request. 
 	 * Spaces are changed to plus "+" signs, and the following chars are modified into
-	 * the given hex values. Other chars up to '+' and from 0x80 on are written as
-	 * "%" followed by a two digit hex code. Note: this method does NOT encode all
+	 * the given hex values. Other chars up to '+' and from 0x80 to 0xFF are written as
+	 * "%" followed by a two digit hex code, and chars above 0xFF as the "%" codes of
+	 * their UTF-8 bytes. Note: this method does NOT encode all
 	 * possible "unsafe" characters.
      * <pre>
 	 * char : hex
@@ -887,6 +887,11 @@ public class HTMLPageLoader {
             else if (c=='~'){
 				result.append("%7E");
             }
+            else if (c>0xFF) { //beyond two hex digits: its UTF-8 bytes, each as "%" and two hex digits
+                int end = i + Character.charCount(s.codePointAt(i));
+                result.append(URLEncoder.encode(s.substring(i,end), StandardCharsets.UTF_8));
+                i = end-1;
+            }
             else if ((c<=0x2B) || (c>=0x80)) {
                 char ch1 = (char) ((c >> 4) + '0');
                 char ch2 = (char) ((c & 0xF) + '0');
@@ -923,10 +928,10 @@ public class HTMLPageLoader {
      */
     public static Vector getHREFAnchors (String url) {
 		String page = null;
+		BufferedReader in = null;
 		try { //try to load the URL specified
 			URLConnection conn = (new URL(url)).openConnection();
-			BufferedReader in =
-				new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			StringBuffer sb = new StringBuffer();
 			String line = in.readLine();
 			while (line != null){
@@ -938,6 +943,8 @@ public class HTMLPageLoader {
 		}
 		catch (Exception e) {
 			error("Could not load page: "+url,e);
+			try { if (in != null) in.close(); }
+			catch (Exception ex) {}
 		}
 		if (page == null) {
 			return new Vector();
@@ -957,6 +964,10 @@ public class HTMLPageLoader {
                     break;
                 }
                 else{ //extract the tag fields, according to the HTML tag protocol
+                    index = strippedPage.indexOf("href",index); //skip the attributes before HREF
+                    if (index == -1) {
+                        break;
+                    }
                     index = page.indexOf("=",index);
                     index++;
 					endIndex = strippedPage.indexOf("</a",index);

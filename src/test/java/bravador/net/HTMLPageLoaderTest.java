@@ -19,8 +19,13 @@ public class HTMLPageLoaderTest {
 		server = new TestServer();
 		server.put("/page", TestServer.ok("<html>hello</html>\n"));
 		server.put("/moved", "HTTP/1.0 302 Found\r\nLocation: " + server.url("/page") + "\r\n\r\n");
+		server.put("/loopA", "HTTP/1.0 302 Found\r\nLocation: " + server.url("/loopB") + "\r\n\r\n");
+		server.put("/loopB", "HTTP/1.0 302 Found\r\nLocation: " + server.url("/loopA") + "\r\n\r\n");
+		server.put("/self", "HTTP/1.0 302 Found\r\nLocation: /self\r\n\r\n");
+		server.put("/dir/moved", "HTTP/1.0 302 Found\r\nLocation: /page\r\n\r\n");
+		server.put("/secure", "HTTP/1.0 301 Moved\r\nLocation: https://127.0.0.1/page\r\n\r\n");
 		server.put("/dir/links.html", TestServer.ok(
-			"<p><a href=\"rel/a.html\">Go <b>here</b></a> and <A HREF=\"http://example.org/x\">There</A></p>\n"));
+			"<p><a class=\"go\" href=\"rel/a.html\">Go <b>here</b></a> and <A HREF=\"http://example.org/x\">There</A></p>\n"));
 	}
 
 	@AfterClass
@@ -36,6 +41,19 @@ public class HTMLPageLoaderTest {
 	@Test
 	public void aRedirectIsFollowedToItsTarget() {
 		assertEquals("<html>hello</html>", HTMLPageLoader.getPage(server.url("/moved")));
+	}
+
+	@Test
+	public void aLocationIsResolvedAgainstTheRequestURL() {
+		assertEquals("<html>hello</html>", HTMLPageLoader.getPage(server.url("/dir/moved")));
+		assertEquals("<html>hello</html>", HTMLPageLoader.getPage(server.url("/dir/moved"), "a=1"));
+		assertEquals("https://127.0.0.1/page", HTMLPageLoader.getPage(server.url("/secure")));
+	}
+
+	@Test(timeout = 20000)
+	public void aRedirectLoopEndsWithAnError() {
+		assertEquals("ERROR, Invalid HTTP redirect.", HTMLPageLoader.getPage(server.url("/loopA")));
+		assertEquals("ERROR, Invalid HTTP redirect.", HTMLPageLoader.getPage(server.url("/self"), "a=1"));
 	}
 
 	@Test
@@ -71,5 +89,6 @@ public class HTMLPageLoaderTest {
 	@Test
 	public void convertEncodesForAQuery() {
 		assertEquals("John+Smith%2C+Jr.", HTMLPageLoader.convert("John Smith, Jr."));
+		assertEquals("%D0%98%E9", HTMLPageLoader.convert("\u0418\u00e9"));
 	}
 }
