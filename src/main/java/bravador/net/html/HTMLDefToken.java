@@ -88,11 +88,11 @@ public class HTMLDefToken {
 	    r.append(">");
 	} else {
 	    if (name.equals("Comment")) {
-		if (data.size()==1) {
+		if (data != null && data.size()==1) {
 		    r.append("<"+HTMLTokenizerRules.readTokenData(((StringBuffer)data.elementAt(0)).toString())+">"); 
 		}
 	    } else {
-		if (data.size()==1) {
+		if (data != null && data.size()==1) {
 		    r.append(HTMLTokenizerRules.readTokenData(((StringBuffer)data.elementAt(0)).toString()));
 		}
 	    }

@@ -409,11 +409,12 @@ public class HTMLTagDefinition {
 				transPaths = completeToken.elements();
 			}
 
-			// docURL is made to end in a slash so the relative forms below can be appended
-			// directly.
+			// docURL is cut back to the folder of the page it names, ending in a slash, so the
+			// relative forms below can be appended directly. A slash in the query is not a folder.
 			docURL = docURL.trim();
-			if (docURL.charAt (docURL.length()-1) != '/')
+			if (docURL.indexOf ("/", docURL.indexOf("://")+3) == -1)
 				docURL += "/";
+			docURL = docURL.substring (0, docURL.lastIndexOf ("/", (docURL+"?").indexOf("?"))+1);
 
 			// check for last level base url resolver
 			HTMLDefToken token = null;
@@ -475,8 +476,8 @@ public class HTMLTagDefinition {
 							}
 						}
 					}
-				} // images, embed, bgsound, imput, frame
-				else if (index.equals("IMG") || index.equals("BGSOUND") || index.equals("EMBED") || index.equals("FRAME") || index.equals("IMPUT") || index.equals("LI") || index.equals("UL") || index.equals("H1") || index.equals("H2") || index.equals("H3") || index.equals("H4") || index.equals("H5") || index.equals("H6") || index.equals("HR"))
+				} // images, embed, bgsound, input, frame
+				else if (index.equals("IMG") || index.equals("BGSOUND") || index.equals("EMBED") || index.equals("FRAME") || index.equals("INPUT") || index.equals("LI") || index.equals("UL") || index.equals("H1") || index.equals("H2") || index.equals("H3") || index.equals("H4") || index.equals("H5") || index.equals("H6") || index.equals("HR"))
 				{
 					// SRC, USEMAP and DYNSRC on these tags are rewritten the same way; only the
 					// first such attribute on a tag is handled.
@@ -707,7 +708,7 @@ public class HTMLTagDefinition {
 				else if (defToken.group == 3) {
 					// remove superfluous tags
 					stats.error ("An extra </"+defToken.name+"> tag was found, it will be discarded.");
-					defToks.removeElementAt (i);
+					defToks.removeElementAt (i--);
 				}
 			}
 		}
@@ -760,7 +761,7 @@ public class HTMLTagDefinition {
 				else if (tagName.equalsIgnoreCase ("LI")) {
 					// remove superfluous tags
 					stats.error ("An extra </"+defToken.name+"> tag was found, it will be discarded.");
-					defToks.removeElementAt (i);
+					defToks.removeElementAt (i--);
 				}
 			}
 		}
@@ -812,7 +813,7 @@ public class HTMLTagDefinition {
 				else if (tagName.equalsIgnoreCase ("OPTION")) {
 					// remove superfluous tags
 					stats.error ("An extra </"+defToken.name+"> tag was found, it will be discarded.");
-					defToks.removeElementAt (i);
+					defToks.removeElementAt (i--);
 				}
 			}
 		}
@@ -1019,12 +1020,6 @@ public class HTMLTagDefinition {
 				if (theadNeedsClose && tagName.equalsIgnoreCase ("THEAD")) {
 					theadNeedsClose = false;
 
-					// close any open TR tags
-					if (trNeedsClose) {
-						defToks.insertElementAt (new HTMLDefToken ("TR", true), i++);
-						trNeedsClose = false;
-					}
-
 					// close any open TH|TD tags
 					if (thNeedsClose) {
 						defToks.insertElementAt (new HTMLDefToken ("TH", true), i++);
@@ -1032,16 +1027,16 @@ public class HTMLTagDefinition {
 					} else if (tdNeedsClose) {
 						defToks.insertElementAt (new HTMLDefToken ("TD", true), i++);
 						tdNeedsClose = false;
+					}
+
+					// close any open TR tags
+					if (trNeedsClose) {
+						defToks.insertElementAt (new HTMLDefToken ("TR", true), i++);
+						trNeedsClose = false;
 					}
 				} else if (tfootNeedsClose && tagName.equalsIgnoreCase ("TFOOT")) {
 					tfootNeedsClose = false;
 
-					// close any open TR tags
-					if (trNeedsClose) {
-						defToks.insertElementAt (new HTMLDefToken ("TR", true), i++);
-						trNeedsClose = false;
-					}
-
 					// close any open TH|TD tags
 					if (thNeedsClose) {
 						defToks.insertElementAt (new HTMLDefToken ("TH", true), i++);
@@ -1049,16 +1044,16 @@ public class HTMLTagDefinition {
 					} else if (tdNeedsClose) {
 						defToks.insertElementAt (new HTMLDefToken ("TD", true), i++);
 						tdNeedsClose = false;
+					}
+
+					// close any open TR tags
+					if (trNeedsClose) {
+						defToks.insertElementAt (new HTMLDefToken ("TR", true), i++);
+						trNeedsClose = false;
 					}
 				} else if (tbodyNeedsClose && tagName.equalsIgnoreCase ("TBODY")) {
 					tbodyNeedsClose = false;
 
-					// close any open TR tags
-					if (trNeedsClose) {
-						defToks.insertElementAt (new HTMLDefToken ("TR", true), i++);
-						trNeedsClose = false;
-					}
-
 					// close any open TH|TD tags
 					if (thNeedsClose) {
 						defToks.insertElementAt (new HTMLDefToken ("TH", true), i++);
@@ -1066,6 +1061,12 @@ public class HTMLTagDefinition {
 					} else if (tdNeedsClose) {
 						defToks.insertElementAt (new HTMLDefToken ("TD", true), i++);
 						tdNeedsClose = false;
+					}
+
+					// close any open TR tags
+					if (trNeedsClose) {
+						defToks.insertElementAt (new HTMLDefToken ("TR", true), i++);
+						trNeedsClose = false;
 					}
 				} else if (trNeedsClose && tagName.equalsIgnoreCase ("TR")) {
 					trNeedsClose = false;
@@ -1085,7 +1086,7 @@ public class HTMLTagDefinition {
 				else if (defToken.group == 2) {
 					// remove superfluous tags
 					stats.error ("An extra </"+defToken.name+"> tag was found, it will be discarded.");
-					defToks.removeElementAt (i);
+					defToks.removeElementAt (i--);
 				}
 			}
 		}
@@ -1371,6 +1372,8 @@ public class HTMLTagDefinition {
 		} else if (defToken.closeTag) {
 			stats.error ("Cannot make a HTMLTag with a closing HTMLDefToken: </"+defToken.name+">.");
 			repToks.removeElementAt (0);
+
+			return ptag;
 		} else {
 			repToks.removeElementAt (0);
 		}
@@ -1609,8 +1612,8 @@ public class HTMLTagDefinition {
 	}
 
 	/**
-	 * args[0] is the document URL used by completeURLs. With exactly one argument, the page at
-	 * that URL replaces the built-in sample markup.
+	 * args[0], when given, is the document URL used by completeURLs. With exactly one argument,
+	 * the page at that URL replaces the built-in sample markup.
 	 */
 	public static void main (String[] args) {
 		Props _properties = new Props();
@@ -1657,7 +1660,8 @@ public class HTMLTagDefinition {
 		text.append ("more stuff <b> <br> stuff <i> stuff <p> stuff <h1> more stuff </h1> </i> </b> </a> </body> </html>\n");
 
 		_properties.setProperty ("tokenType","HTMLTAG");
-		_properties.setProperty ("completeURLs",args[0]);
+		if (args.length > 0)
+			_properties.setProperty ("completeURLs",args[0]);
 
 		Vector toke = null;
 		String testHTML = text.toString();

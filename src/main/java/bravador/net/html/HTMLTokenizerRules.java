@@ -328,8 +328,8 @@ public class HTMLTokenizerRules extends TokenizerRules
 	    && ( states[A0] || states[AX] || 
 		 ((cbuff != '>') && states[B0]) 
 		 );
-	// A tag name runs until whitespace or '>'. A '/' or '!' right after '<' goes to J0 or M0
-	// instead.
+	// A tag name runs until whitespace, '>' or a '/', which starts a PNAME as in "<br />". A '/'
+	// or '!' right after '<' goes to J0 or M0 instead.
 	nextStates[B1] = space && states[B0];
 	nextStates[BX] = space && (states[B1] || states[BX]);
 
@@ -339,7 +339,8 @@ public class HTMLTokenizerRules extends TokenizerRules
 		 states[F1] || states[FX] || 
 		 states[H0] || states[H1] || states[HX] ||
 		 states[ZB] || states[ZX] ||
-		 ((cbuff != '=') && (states[C1] || states[CX] || states[C0]))
+		 ((cbuff != '=') && (states[C1] || states[CX] || states[C0])) ||
+		 ((cbuff == '/') && states[B0])
 		 );
 	// A name that follows whitespace starts a new PNAME token, so <a b c> gives the names "b " and
 	// "c".
@@ -419,7 +420,7 @@ public class HTMLTokenizerRules extends TokenizerRules
 	nextStates[NC] = (cbuff == '-') && (states[NB] || states[NC]);
 
 	// single-quoted parameter values
-	nextStates[Z0] = (cbuff == '\'') && (states[D0]);
+	nextStates[Z0] = (cbuff == '\'') && (states[D0] || states[DX]);
 	nextStates[ZA] = (cbuff != '\'') && (states[Z0] || states[ZA]);
 	nextStates[ZB] = (cbuff == '\'') && (states[Z0] || states[ZA]);
 	nextStates[ZX] = (space) && (states[ZB] || states[ZX]);

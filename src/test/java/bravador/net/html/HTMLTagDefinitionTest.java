@@ -41,6 +41,7 @@ public class HTMLTagDefinitionTest {
 		assertTrue(((HTMLDefToken) toks.elementAt(2)).closeTag);
 		assertFalse(td.closeTag);
 		assertEquals("<td width=5>x</td><!-- c -->", join(toks));
+		assertEquals("", new HTMLDefToken("Text").toString());
 	}
 
 	@Test
@@ -54,12 +55,15 @@ public class HTMLTagDefinitionTest {
 		assertEquals("<select><option>a</OPTION><option>b</OPTION></select>",
 			normal("<select><option>a<option>b</select>"));
 		assertEquals("<div><b>x</b></div>", normal("<div><b>x</div>"));
+		assertEquals("<table><tbody><tr><td>x</TD></TR></tbody></table>", normal("<table><tbody><tr><td>x</tbody></table>"));
 	}
 
 	@Test
 	public void normalDefDiscardsASurplusCloser() {
 		assertEquals("<ul><li>a</li></ul>", normal("<ul><li>a</li></li></ul>"));
 		assertEquals("<dl><dt>a</dt></dl>", normal("<dl><dt>a</dt></dd></dl>"));
+		assertEquals("<ol><li><ul><li>a</li></ul></LI><li>b</LI></ol>", normal("<ol><li><ul><li>a</li></li></ul><li>b</ol>"));
+		assertEquals("<table><tr><td>x</td><td>y</TD></TR></table>", normal("<table><tr><td>x</td></td><td>y</table>"));
 	}
 
 	@Test
@@ -92,6 +96,7 @@ public class HTMLTagDefinitionTest {
 		assertEquals(1, tags.size());
 		assertEquals("<html><!-- c --><p>a<table><tr><td>x</TD></TR></table></html>",
 			((HTMLTag) tags.elementAt(0)).render());
+		assertEquals("<b>x</b>", ((HTMLTag) apply("<b>x</i></b>", "HTMLTAG", null, null).elementAt(0)).render());
 	}
 
 	private static final String LINKS = "<a href=\"/x\">1</a><a href=\"./x\">2</a><a href=\"../x\">3</a>"
@@ -99,10 +104,11 @@ public class HTMLTagDefinitionTest {
 
 	@Test
 	public void completeURLsResolvesAgainstTheDocumentURL() {
-		assertEquals("<a href=\"http://h.org/x\">1</a><a href=\"http://h.org/a/b/x\">2</a>"
+		String resolved = "<a href=\"http://h.org/x\">1</a><a href=\"http://h.org/a/b/x\">2</a>"
 			+ "<a href=\"http://h.org/a/x\">3</a><a href=http://h.org/a/b/x>4</a>"
-			+ "<img src=\"http://o.org/y\"><IMG SRC=http://h.org/a/i.png>",
-			join(apply(LINKS, "DEF", "completeURLs", "http://h.org/a/b/")));
+			+ "<img src=\"http://o.org/y\"><IMG SRC=http://h.org/a/i.png>";
+		assertEquals(resolved, join(apply(LINKS, "DEF", "completeURLs", "http://h.org/a/b/")));
+		assertEquals(resolved, join(apply(LINKS, "DEF", "completeURLs", "http://h.org/a/b/page.html?next=/c/d")));
 	}
 
 	@Test

@@ -32,6 +32,8 @@ public class HTMLTokenizerRulesTest {
 		assertEquals("[{9}<, {0}a , {1}href, {2}=, {4}x , {1}title, {2}=, {3}\", {5}a , {5}b, {6}\" , "
 			+ "{1}alt, {2}=, {4}'c d', {10}>, {8}t, {9}<, {7}/, {0}a, {10}>, {9}<, {11}!-- c --, {10}>]",
 			tokens("<a href=x title=\"a b\" alt='c d'>t</a><!-- c -->", new Props()).toString());
+		assertEquals("[{9}<, {0}br, {1}/, {10}>, {9}<, {0}a , {1}href, {2}= , {4}'q', {10}>, {8}t]",
+			tokens("<br/><a href= 'q'>t", new Props()).toString());
 	}
 
 	@Test
