@@ -43,10 +43,6 @@ public class HTMLTagDefinition {
 	public static final int kMEDIUM_Precedence = 2;
 	public static final int kMIN_Precedence = 1;
 	public static final int kNO_Precedence = 0;
-	/**
-	 * preProcessTABLE and preProcessDLIST compare group with the literals 2 and 3, so
-	 * kTables_Group and kDef_Lists_Group cannot be renumbered alone.
-	 */
 	public static final int kHIGH_Priority_Group = 7;
 	public static final int kAnchors_Group = 6;
 	public static final int kForms_Group = 5;
@@ -157,9 +153,9 @@ public class HTMLTagDefinition {
 	 * @return A new Vector of HTMLDefTokens
 	 */
 	public Vector generateDefTokens() {
-		// State machine over the raw tokens: state 1 is between tags, 3 follows a tag opener (ID
-		// 9), 7 follows a tag name, 8 reads attributes, 4 and 5 read a closing tag, and 2 follows
-		// a comment. Any unexpected token logs an error and falls back to state 1.
+		// State machine over the raw tokens: state 1 is between tags, 3 follows a tag opener
+		// (START_TAG), 7 follows a tag name, 8 reads attributes, 4 and 5 read a closing tag, and 2
+		// follows a comment. Any unexpected token logs an error and falls back to state 1.
 		int state = 1;
 		Vector completeToken = new Vector(); // Holds default tokens
 		HTMLDefToken defToken = null;
@@ -178,11 +174,11 @@ public class HTMLTagDefinition {
 			switch (state) {
 				case 1: //	Initial State
 					switch (tokenID) {
-						case 9:
+						case HTMLTokenizerRules.kSTART_TAG:
 							state = 3;
 							break;
-						// ID 8 between tags becomes a standalone Text token.
-						case 8:
+						// TEXT between tags becomes a standalone Text token.
+						case HTMLTokenizerRules.kTEXT:
 							defToken.addData (tokenizer);
 							defToken.setName ("Text");
 							completeToken.addElement (defToken);
@@ -198,7 +194,7 @@ public class HTMLTagDefinition {
 
 				case 2:	// Template Comment States
 					switch (tokenID) {
-						case 10:
+						case HTMLTokenizerRules.kEND_TAG:
 							state = 1;
 							break;
 						default:
@@ -210,22 +206,22 @@ public class HTMLTagDefinition {
 
 				case 3:	// Tag States
 					switch (tokenID) {
-						case 0: // tag name
+						case HTMLTokenizerRules.kTAG_NAME:
 							defToken.setName (HTMLTokenizerRules.readTokenData (tokenizer));
 							state = 7;
 							break;
-						// ID 11 becomes a Comment token at once; state 2 then expects the ID 10
-						// that ends the tag.
-						case 11:
+						// COMMENT becomes a Comment token at once; state 2 then expects the
+						// END_TAG that ends the tag.
+						case HTMLTokenizerRules.kCOMMENT:
 							defToken.addData (tokenizer);
 							defToken.setName ("Comment");
 							completeToken.addElement (defToken);
 							defToken = new HTMLDefToken();
 							state = 2; // switch to template comment state
 							break;
-						// ID 7 marks a closing tag. Its name follows in state 4, and state 5 needs
-						// ID 10 to finish it.
-						case 7:
+						// TAG_SLASH marks a closing tag. Its name follows in state 4, and state 5
+						// needs END_TAG to finish it.
+						case HTMLTokenizerRules.kTAG_SLASH:
 							defToken.closeTag = true;
 							state = 4;
 							break;
@@ -238,7 +234,7 @@ public class HTMLTagDefinition {
 
 				case 4:	// Tag Closing States
 					switch (tokenID) {
-						case 0: // tag name
+						case HTMLTokenizerRules.kTAG_NAME:
 							defToken.setName (HTMLTokenizerRules.readTokenData (tokenizer));
 							state = 5;
 							break;
@@ -251,7 +247,7 @@ public class HTMLTagDefinition {
 
 				case 5:
 					switch (tokenID) {
-						case 10:
+						case HTMLTokenizerRules.kEND_TAG:
 							completeToken.addElement (defToken);
 							defToken = new HTMLDefToken();
 							state = 1;
@@ -269,14 +265,14 @@ public class HTMLTagDefinition {
 
 				case 7:	// Opening Tag String States
 					switch (tokenID) {
-						// Only an attribute name (ID 1) or the tag end (ID 10) may follow the tag
+						// Only an attribute name (TAG_PNAME) or END_TAG may follow the tag
 						// name. A tag with no attributes keeps data unset, which the BASE check
 						// below tests for.
-						case 1:
+						case HTMLTokenizerRules.kTAG_PNAME:
 							defToken.addData (tokenizer);
 							state = 8;
 							break;
-						case 10:
+						case HTMLTokenizerRules.kEND_TAG:
 							completeToken.addElement (defToken);
 							defToken = new HTMLDefToken();
 							state = 1;
@@ -290,7 +286,7 @@ public class HTMLTagDefinition {
 
 				case 8:	// Tag Attribute Scanning State
 					switch (tokenID) {
-						case 10:
+						case HTMLTokenizerRules.kEND_TAG:
 							completeToken.addElement (defToken);
 							defToken = new HTMLDefToken();
 							state = 1;
@@ -348,15 +344,15 @@ public class HTMLTagDefinition {
 
 					for (int i = 0; i < toke.data.size(); ++i) {
 						String attrib = ((StringBuffer)toke.data.elementAt(i)).toString();
-						if (HTMLTokenizerRules.readTokenID (attrib) == 1 &&
+						if (HTMLTokenizerRules.readTokenID (attrib) == HTMLTokenizerRules.kTAG_PNAME &&
 				                HTMLTokenizerRules.readTokenData (attrib).trim().equalsIgnoreCase ("HREF"))
 						{
 							for (int j = i+1; j < toke.data.size(); ++j) {
 								String arg = ((StringBuffer)toke.data.elementAt (j)).toString();
 								// The first value after HREF replaces docURL, so ./ paths and
 								// plain relative paths resolve against it too.
-								if (HTMLTokenizerRules.readTokenID (arg) == 4 ||
-					                        HTMLTokenizerRules.readTokenID (arg) == 5)
+								if (HTMLTokenizerRules.readTokenID (arg) == HTMLTokenizerRules.kTAG_PVALUE ||
+					                        HTMLTokenizerRules.readTokenID (arg) == HTMLTokenizerRules.kTAG_QPVALUE)
 								{
 									// the BASE HREF replaces the document URL
 									docURL = HTMLTokenizerRules.readTokenData (arg).trim();
@@ -445,10 +441,10 @@ public class HTMLTagDefinition {
 					if (token.data != null) {
 						for (int i = 0; i < token.data.size(); ++i) {
 							String attrib = ((StringBuffer)token.data.elementAt(i)).toString();
-							if (HTMLTokenizerRules.readTokenID (attrib) == 1 && HTMLTokenizerRules.readTokenData(attrib).trim().equalsIgnoreCase ("HREF")) {
+							if (HTMLTokenizerRules.readTokenID (attrib) == HTMLTokenizerRules.kTAG_PNAME && HTMLTokenizerRules.readTokenData(attrib).trim().equalsIgnoreCase ("HREF")) {
 								for (int j = i+1; j < token.data.size(); ++j) {
 									String arg = ((StringBuffer)token.data.elementAt (j)).toString().trim();
-									if (HTMLTokenizerRules.readTokenID (arg) == 4 || HTMLTokenizerRules.readTokenID (arg) == 5) {
+									if (HTMLTokenizerRules.readTokenID (arg) == HTMLTokenizerRules.kTAG_PVALUE || HTMLTokenizerRules.readTokenID (arg) == HTMLTokenizerRules.kTAG_QPVALUE) {
 										taggedURL = HTMLTokenizerRules.readTokenData (arg);
 
 										if (taggedURL.startsWith ("/")) {
@@ -485,12 +481,12 @@ public class HTMLTagDefinition {
 					if (token.data != null) {
 						for (int i = 0; i < token.data.size(); ++i) {
 							String attrib = ((StringBuffer)token.data.elementAt(i)).toString();
-							if (HTMLTokenizerRules.readTokenID (attrib) == 1) {
+							if (HTMLTokenizerRules.readTokenID (attrib) == HTMLTokenizerRules.kTAG_PNAME) {
 								String attribName = HTMLTokenizerRules.readTokenData (attrib).trim().toUpperCase();
 								if (attribName.equals("SRC") || attribName.equals ("USEMAP") || attribName.equals("DYNSRC")) {
 									for (int j = i+1; j < token.data.size(); ++j) {
 										String arg = ((StringBuffer)token.data.elementAt (j)).toString().trim();
-										if (HTMLTokenizerRules.readTokenID (arg) == 4 || HTMLTokenizerRules.readTokenID (arg) == 5) {
+										if (HTMLTokenizerRules.readTokenID (arg) == HTMLTokenizerRules.kTAG_PVALUE || HTMLTokenizerRules.readTokenID (arg) == HTMLTokenizerRules.kTAG_QPVALUE) {
 											taggedURL = HTMLTokenizerRules.readTokenData (arg);
 
 											if (taggedURL.startsWith ("/")) {
@@ -524,10 +520,10 @@ public class HTMLTagDefinition {
 					if (token.data != null) {
 						for (int i = 0; i < token.data.size(); ++i) {
 							String attrib = ((StringBuffer)token.data.elementAt(i)).toString();
-							if (HTMLTokenizerRules.readTokenID (attrib) == 1 && HTMLTokenizerRules.readTokenData(attrib).trim().toUpperCase().equals ("SCRIPT")) {
+							if (HTMLTokenizerRules.readTokenID (attrib) == HTMLTokenizerRules.kTAG_PNAME && HTMLTokenizerRules.readTokenData(attrib).trim().toUpperCase().equals ("SCRIPT")) {
 								for (int j = i+1; j < token.data.size(); ++j) {
 									String arg = ((StringBuffer)token.data.elementAt (j)).toString().trim();
-									if (HTMLTokenizerRules.readTokenID (arg) == 4 || HTMLTokenizerRules.readTokenID (arg) == 5) {
+									if (HTMLTokenizerRules.readTokenID (arg) == HTMLTokenizerRules.kTAG_PVALUE || HTMLTokenizerRules.readTokenID (arg) == HTMLTokenizerRules.kTAG_QPVALUE) {
 										taggedURL = HTMLTokenizerRules.readTokenData (arg);
 
 										if (taggedURL.startsWith ("/")) {
@@ -560,10 +556,10 @@ public class HTMLTagDefinition {
 					if (token.data != null) {
 						for (int i = 0; i < token.data.size(); ++i) {
 							String attrib = ((StringBuffer)token.data.elementAt(i)).toString();
-							if (HTMLTokenizerRules.readTokenID (attrib) == 1 && HTMLTokenizerRules.readTokenData(attrib).trim().toUpperCase().equals ("BACKGROUND")) {
+							if (HTMLTokenizerRules.readTokenID (attrib) == HTMLTokenizerRules.kTAG_PNAME && HTMLTokenizerRules.readTokenData(attrib).trim().toUpperCase().equals ("BACKGROUND")) {
 								for (int j = i+1; j < token.data.size(); ++j) {
 									String arg = ((StringBuffer)token.data.elementAt (j)).toString().trim();
-									if (HTMLTokenizerRules.readTokenID (arg) == 4 || HTMLTokenizerRules.readTokenID (arg) == 5) {
+									if (HTMLTokenizerRules.readTokenID (arg) == HTMLTokenizerRules.kTAG_PVALUE || HTMLTokenizerRules.readTokenID (arg) == HTMLTokenizerRules.kTAG_QPVALUE) {
 										taggedURL = HTMLTokenizerRules.readTokenData (arg);
 
 										if (taggedURL.startsWith ("/")) {
@@ -705,7 +701,7 @@ public class HTMLTagDefinition {
 					dtNeedsClose = false;
 				} else if (ddNeedsClose && tagName.equalsIgnoreCase ("DD"))
 					ddNeedsClose = false;
-				else if (defToken.group == 3) {
+				else if (defToken.group == HTMLTagDefinition.kDef_Lists_Group) {
 					// remove superfluous tags
 					stats.error ("An extra </"+defToken.name+"> tag was found, it will be discarded.");
 					defToks.removeElementAt (i--);
@@ -1083,7 +1079,7 @@ public class HTMLTagDefinition {
 					thNeedsClose = false;
 				else if (tdNeedsClose && tagName.equalsIgnoreCase ("TD"))
 					tdNeedsClose = false;
-				else if (defToken.group == 2) {
+				else if (defToken.group == HTMLTagDefinition.kTables_Group) {
 					// remove superfluous tags
 					stats.error ("An extra </"+defToken.name+"> tag was found, it will be discarded.");
 					defToks.removeElementAt (i--);
@@ -1178,7 +1174,7 @@ public class HTMLTagDefinition {
 											{
 												String attrib = ((StringBuffer)defToks_normalStack[stackPos].data.elementAt(i3)).toString();
 
-												if (HTMLTokenizerRules.readTokenID (attrib) == 1) {
+												if (HTMLTokenizerRules.readTokenID (attrib) == HTMLTokenizerRules.kTAG_PNAME) {
 													if (HTMLTokenizerRules.readTokenData (attrib).trim().equalsIgnoreCase ("HREF")) {
 														hasHREF = true;
 														// Moving i3 past the end stops the scan at the first
@@ -1522,10 +1518,10 @@ public class HTMLTagDefinition {
 	}
 
 	/**
-	 * Builds a name-to-value table from attribute tokens: ID 1 names, ID 2 the equals sign, ID 4
-	 * and 5 values, with 3 and 6 ignored. A name followed by another name is stored with an empty
-	 * value. ID 5 values are wrapped in double quotes and ID 4 values are kept as read. With x as
-	 * an ID 5 value, width = 10 nowrap alt = x gives width to 10, nowrap to "" and alt to x in
+	 * Builds a name-to-value table from attribute tokens: TAG_PNAME names, TAG_EQUALS the equals
+	 * sign, TAG_PVALUE and TAG_QPVALUE values, with START_DQUOTE and END_DQUOTE ignored. A name
+	 * followed by another name is stored with an empty value. TAG_QPVALUE values are wrapped in
+	 * double quotes and TAG_PVALUE values are kept as read. With x as a TAG_QPVALUE value, width = 10 nowrap alt = x gives width to 10, nowrap to "" and alt to x in
 	 * quotes. A repeated name keeps its last value.
 	 */
 	public static Hashtable parseTagData (Vector data) {
@@ -1539,11 +1535,11 @@ public class HTMLTagDefinition {
 		for (int i = 0; i < data.size(); ++i) {
 			tagToken = (StringBuffer)data.elementAt (i);
 
-			if (HTMLTokenizerRules.readTokenID (tagToken.toString()) == 1) {
+			if (HTMLTokenizerRules.readTokenID (tagToken.toString()) == HTMLTokenizerRules.kTAG_PNAME) {
 				if (paramName != null) // boolean Parameter
 					paramsTable.put (paramName, "");
 				paramName = HTMLTokenizerRules.readTokenData (tagToken.toString());
-			} else if (HTMLTokenizerRules.readTokenID (tagToken.toString()) == 2) {
+			} else if (HTMLTokenizerRules.readTokenID (tagToken.toString()) == HTMLTokenizerRules.kTAG_EQUALS) {
 				if (isEqual) {
 					stats.error ("Two EQUAL tokens was found in succession. The second one will be ignored.");
 					isEqual = true;
@@ -1555,7 +1551,7 @@ public class HTMLTagDefinition {
 				} else
 					isEqual = true;
 
-			} else if (HTMLTokenizerRules.readTokenID (tagToken.toString()) == 4) {
+			} else if (HTMLTokenizerRules.readTokenID (tagToken.toString()) == HTMLTokenizerRules.kTAG_PVALUE) {
 				// A value is accepted only after a name and an equals sign; both are then reset
 				// for the next pair.
 				if (paramName != null && isEqual) {
@@ -1569,7 +1565,7 @@ public class HTMLTagDefinition {
 
 						for (int j = i; j+1 < data.size(); ++j) {
 							nextToken = (StringBuffer)data.elementAt (j+1);
-							if (HTMLTokenizerRules.readTokenID (nextToken.toString()) == 1) {
+							if (HTMLTokenizerRules.readTokenID (nextToken.toString()) == HTMLTokenizerRules.kTAG_PNAME) {
 								++i;
 								paramValue += HTMLTokenizerRules.readTokenData (tagTokenCurLst.toString());
 								tagTokenCurLst = nextToken;
@@ -1594,7 +1590,7 @@ public class HTMLTagDefinition {
 				} else {
 					stats.error ("A Parameter VALUE token was found without preceding Parameter name or EQUALS token. It will be discarded.");
 				}
-			} else if (HTMLTokenizerRules.readTokenID (tagToken.toString()) == 5) {
+			} else if (HTMLTokenizerRules.readTokenID (tagToken.toString()) == HTMLTokenizerRules.kTAG_QPVALUE) {
 				if (paramName != null && isEqual) {
 					paramValue = "\"" + HTMLTokenizerRules.readTokenData (tagToken.toString()) + "\"";
 					paramsTable.put (paramName, paramValue);
@@ -1603,7 +1599,7 @@ public class HTMLTagDefinition {
 				} else {
 					stats.error ("A Parameter VALUE token was found without preceding Parameter name or EQUALS token. It will be discarded.");
 				}
-			} else if (HTMLTokenizerRules.readTokenID (tagToken.toString()) != 3 && HTMLTokenizerRules.readTokenID (tagToken.toString()) != 6) {
+			} else if (HTMLTokenizerRules.readTokenID (tagToken.toString()) != HTMLTokenizerRules.kSTART_DQUOTE && HTMLTokenizerRules.readTokenID (tagToken.toString()) != HTMLTokenizerRules.kEND_DQUOTE) {
 				stats.error ("Unexpected token found: "+tagToken.toString()+", it will be discarded.");
 			}
 		}
