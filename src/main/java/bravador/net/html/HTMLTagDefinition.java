@@ -160,7 +160,7 @@ public class HTMLTagDefinition {
 		Vector completeToken = new Vector(); // Holds default tokens
 		HTMLDefToken defToken = null;
 		int tokenID = -1;
-		String tokenizer = new String();
+		String rawToken = "";
 
 		// defToken is filled across states and replaced by a new one each time a token is
 		// completed.
@@ -168,8 +168,8 @@ public class HTMLTagDefinition {
 		for (int index = 0; index < tokens.size(); ++index) {
 			// Each raw token is a StringBuffer from which HTMLTokenizerRules reads back an ID and
 			// data.
-			tokenizer = ((StringBuffer)tokens.elementAt (index)).toString();
-			tokenID = HTMLTokenizerRules.readTokenID (tokenizer);
+			rawToken = ((StringBuffer)tokens.elementAt (index)).toString();
+			tokenID = HTMLTokenizerRules.readTokenID (rawToken);
 
 			switch (state) {
 				case 1: //	Initial State
@@ -179,14 +179,14 @@ public class HTMLTagDefinition {
 							break;
 						// TEXT between tags becomes a standalone Text token.
 						case HTMLTokenizerRules.kTEXT:
-							defToken.addData (tokenizer);
+							defToken.addData (rawToken);
 							defToken.setName ("Text");
 							completeToken.addElement (defToken);
 							defToken = new HTMLDefToken();
 							state = 1;
 							break;
 						default:
-							stats.error ("Unexpected token reached in state("+state+"): "+tokenizer+", exiting to initial state.");
+							stats.error ("Unexpected token reached in state("+state+"): "+rawToken+", exiting to initial state.");
 							state = 1;
 							break;
 					}
@@ -198,7 +198,7 @@ public class HTMLTagDefinition {
 							state = 1;
 							break;
 						default:
-							stats.error ("Unexpected token reached in state("+state+"): "+tokenizer+", exiting to initial state.");
+							stats.error ("Unexpected token reached in state("+state+"): "+rawToken+", exiting to initial state.");
 							state = 1;
 							break;
 					}
@@ -207,13 +207,13 @@ public class HTMLTagDefinition {
 				case 3:	// Tag States
 					switch (tokenID) {
 						case HTMLTokenizerRules.kTAG_NAME:
-							defToken.setName (HTMLTokenizerRules.readTokenData (tokenizer));
+							defToken.setName (HTMLTokenizerRules.readTokenData (rawToken));
 							state = 7;
 							break;
 						// COMMENT becomes a Comment token at once; state 2 then expects the
 						// END_TAG that ends the tag.
 						case HTMLTokenizerRules.kCOMMENT:
-							defToken.addData (tokenizer);
+							defToken.addData (rawToken);
 							defToken.setName ("Comment");
 							completeToken.addElement (defToken);
 							defToken = new HTMLDefToken();
@@ -226,7 +226,7 @@ public class HTMLTagDefinition {
 							state = 4;
 							break;
 						default:
-							stats.error ("Unexpected token reached in state("+state+"): "+tokenizer+", exiting to initial state.");
+							stats.error ("Unexpected token reached in state("+state+"): "+rawToken+", exiting to initial state.");
 							state = 1;
 							break;
 					}
@@ -235,11 +235,11 @@ public class HTMLTagDefinition {
 				case 4:	// Tag Closing States
 					switch (tokenID) {
 						case HTMLTokenizerRules.kTAG_NAME:
-							defToken.setName (HTMLTokenizerRules.readTokenData (tokenizer));
+							defToken.setName (HTMLTokenizerRules.readTokenData (rawToken));
 							state = 5;
 							break;
 						default:
-							stats.error ("Unexpected token reached in state("+state+"): "+tokenizer+", exiting to initial state.");
+							stats.error ("Unexpected token reached in state("+state+"): "+rawToken+", exiting to initial state.");
 							state = 1;
 							break;
 					}
@@ -253,7 +253,7 @@ public class HTMLTagDefinition {
 							state = 1;
 							break;
 						default:
-							stats.error ("Unexpected token reached in state("+state+"): "+tokenizer+", exiting to initial state.");
+							stats.error ("Unexpected token reached in state("+state+"): "+rawToken+", exiting to initial state.");
 							state = 1;
 							break;
 					}
@@ -269,7 +269,7 @@ public class HTMLTagDefinition {
 						// name. A tag with no attributes keeps data unset, which the BASE check
 						// below tests for.
 						case HTMLTokenizerRules.kTAG_PNAME:
-							defToken.addData (tokenizer);
+							defToken.addData (rawToken);
 							state = 8;
 							break;
 						case HTMLTokenizerRules.kEND_TAG:
@@ -278,7 +278,7 @@ public class HTMLTagDefinition {
 							state = 1;
 							break;
 						default:
-							stats.error ("Unexpected token reached in state("+state+"): "+tokenizer+", exiting to initial state.");
+							stats.error ("Unexpected token reached in state("+state+"): "+rawToken+", exiting to initial state.");
 							state = 1;
 							break;
 					}
@@ -295,10 +295,10 @@ public class HTMLTagDefinition {
 							// Any non-negative ID, including equals signs and values, is kept in
 							// order as attribute data for parseTagData; a negative ID is reported.
 							if (tokenID > -1) {
-								defToken.addData (tokenizer);
+								defToken.addData (rawToken);
 								state = 8;
 							} else {
-								stats.error ("Unexpected token reached in state("+state+"): "+tokenizer+", exiting to initial state.");
+								stats.error ("Unexpected token reached in state("+state+"): "+rawToken+", exiting to initial state.");
 								state = 1;
 							}
 							break;
@@ -430,13 +430,13 @@ public class HTMLTagDefinition {
 			}
 
 			String taggedURL = "";
-			String index = "";
+			String tagName = "";
 			for (; transPaths.hasMoreElements(); ) {
 				token = (HTMLDefToken)transPaths.nextElement();
-				index = token.name.trim().toUpperCase();
+				tagName = token.name.trim().toUpperCase();
 
 				// Anchor, Area, Isindex and Link HREF param
-				if (index.equals("A") || index.equals("AREA") || index.equals("ISINDEX") || index.equals("LINK")) {
+				if (tagName.equals("A") || tagName.equals("AREA") || tagName.equals("ISINDEX") || tagName.equals("LINK")) {
 					taggedURL = "";
 					if (token.data != null) {
 						for (int i = 0; i < token.data.size(); ++i) {
@@ -473,7 +473,7 @@ public class HTMLTagDefinition {
 						}
 					}
 				} // images, embed, bgsound, input, frame
-				else if (index.equals("IMG") || index.equals("BGSOUND") || index.equals("EMBED") || index.equals("FRAME") || index.equals("INPUT") || index.equals("LI") || index.equals("UL") || index.equals("H1") || index.equals("H2") || index.equals("H3") || index.equals("H4") || index.equals("H5") || index.equals("H6") || index.equals("HR"))
+				else if (tagName.equals("IMG") || tagName.equals("BGSOUND") || tagName.equals("EMBED") || tagName.equals("FRAME") || tagName.equals("INPUT") || tagName.equals("LI") || tagName.equals("UL") || tagName.equals("H1") || tagName.equals("H2") || tagName.equals("H3") || tagName.equals("H4") || tagName.equals("H5") || tagName.equals("H6") || tagName.equals("HR"))
 				{
 					// SRC, USEMAP and DYNSRC on these tags are rewritten the same way; only the
 					// first such attribute on a tag is handled.
@@ -514,7 +514,7 @@ public class HTMLTagDefinition {
 						}
 					}
 				} // Form SCRIPT param
-				else if (index.equals("FORM")) {
+				else if (tagName.equals("FORM")) {
 					// FORM rewrites its SCRIPT attribute the same way.
 					taggedURL = "";
 					if (token.data != null) {
@@ -550,7 +550,7 @@ public class HTMLTagDefinition {
 						}
 					}
 				} // Body BACKGROUND param
-				else if (index.equals("BODY")) {
+				else if (tagName.equals("BODY")) {
 					// BODY rewrites its BACKGROUND attribute the same way.
 					taggedURL = "";
 					if (token.data != null) {
@@ -601,13 +601,13 @@ public class HTMLTagDefinition {
 	 * 4. forms (OPTION tags) (5)
 	 *
 	 */
-	protected void preProcessDefTokens (Vector defToks, int curState) {
+	protected void preProcessDefTokens (Vector defToks, int start) {
 		String tagName;
 		HTMLDefToken defToken;
 
 		// loop through all the tokens and pass off to
 		// the correct preprocessor
-		for (int i = curState; i < defToks.size(); ++i) {
+		for (int i = start; i < defToks.size(); ++i) {
 			// Only openers start a nested pass. Each pass returns the index of its closer, so this
 			// loop continues after the whole structure.
 			defToken = (HTMLDefToken)defToks.elementAt(i);
@@ -631,13 +631,13 @@ public class HTMLTagDefinition {
 	 * list is never closed. A missing </DT> or </DD> is inserted just before the token that
 	 * implies it. A stray closer whose group equals kDef_Lists_Group is removed.
 	 */
-	protected int preProcessDLIST (Vector defToks, int curState) {
+	protected int preProcessDLIST (Vector defToks, int start) {
 		String tagName;
 		HTMLDefToken defToken;
 		boolean dtNeedsClose = false;
 		boolean ddNeedsClose = false;
 
-		int i = curState;
+		int i = start;
 		for (; i < defToks.size(); ++i) {
 			defToken = (HTMLDefToken)defToks.elementAt (i);
 			tagName = defToken.name.trim();
@@ -713,21 +713,21 @@ public class HTMLTagDefinition {
 	}
 
 	/**
-	 * Handles the tokens after an opening UL, OL, DIR or MENU. closeTag is that opener's own name,
+	 * Handles the tokens after an opening UL, OL, DIR or MENU. listTag is that opener's own name,
 	 * so only a matching closer ends this list, and a nested list with the same name is consumed
 	 * by its own recursive call. Returns the closer's index, or defToks.size() if there is none.
 	 */
-	protected int preProcessLIST (Vector defToks, int curState, String closeTag) {
+	protected int preProcessLIST (Vector defToks, int start, String listTag) {
 		String tagName;
 		HTMLDefToken defToken;
 		boolean liNeedsClose = false;
 
-		int i = curState;
+		int i = start;
 		for (; i < defToks.size(); ++i) {
 			defToken = (HTMLDefToken)defToks.elementAt (i);
 			tagName = defToken.name.trim();
 
-			if (defToken.closeTag && tagName.equalsIgnoreCase (closeTag)) {
+			if (defToken.closeTag && tagName.equalsIgnoreCase (listTag)) {
 				// close any open LI tags
 				if (liNeedsClose)
 					defToks.insertElementAt (new HTMLDefToken ("LI", true), i++);
@@ -769,12 +769,12 @@ public class HTMLTagDefinition {
 	 * Same scheme for SELECT: each <OPTION> implies the closer of the previous one, and an open
 	 * OPTION is closed before </SELECT>.
 	 */
-	protected int preProcessSELECT (Vector defToks, int curState) {
+	protected int preProcessSELECT (Vector defToks, int start) {
 		String tagName;
 		HTMLDefToken defToken;
 		boolean optionNeedsClose = false;
 
-		int i = curState;
+		int i = start;
 		for (; i < defToks.size(); ++i) {
 			defToken = (HTMLDefToken)defToks.elementAt (i);
 			tagName = defToken.name.trim();
@@ -823,7 +823,7 @@ public class HTMLTagDefinition {
 	 * chains need to close only one. Returns the index of </TABLE>, or defToks.size() when the
 	 * table is never closed.
 	 */
-	protected int preProcessTABLE (Vector defToks, int curState) {
+	protected int preProcessTABLE (Vector defToks, int start) {
 		String tagName;
 		HTMLDefToken defToken;
 		boolean theadNeedsClose = false;
@@ -833,7 +833,7 @@ public class HTMLTagDefinition {
 		boolean thNeedsClose = false;
 		boolean tdNeedsClose = false;
 
-		int i = curState;
+		int i = start;
 		for (; i < defToks.size(); ++i) {
 			defToken = (HTMLDefToken)defToks.elementAt (i);
 			tagName = defToken.name.trim();
@@ -1424,13 +1424,13 @@ public class HTMLTagDefinition {
 		if (defToken.data != null && !(ptag instanceof HTML_Undefined_Tag)){
 			// Parameters go only to defined tag classes, which must implement IConfigurableTag.
 			// Hashtable order is unspecified, so the setParameter calls come in no fixed order.
-			Hashtable toke = parseTagData (defToken.data);
+			Hashtable params = parseTagData (defToken.data);
 
 			// set TAGs parameters
-			Enumeration keys = toke.keys();
+			Enumeration keys = params.keys();
 			while (keys.hasMoreElements()) {
 				String key = (String)keys.nextElement();
-				((IConfigurableTag)ptag).setParameter (key, (String)toke.get (key));
+				((IConfigurableTag)ptag).setParameter (key, (String)params.get (key));
 			}
 		}
 
