@@ -102,9 +102,9 @@ public class HTMLTokenizerRules extends TokenizerRules
 	buffer = new StringBuffer();
 	validToken = null;
 	
-	// The arrays are 38 long, which is ZX + 1. A new state needs a longer array.
-	nextStates = new boolean[38];
-	states     = new boolean[38];
+	// The arrays hold one entry for each state up to ZX, the last one.
+	nextStates = new boolean[ZX + 1];
+	states     = new boolean[ZX + 1];
 	for ( int ii=0; ii<states.length; ii++ )
 	{
 	    nextStates[ii] = states[ii] = false;
@@ -179,8 +179,6 @@ public class HTMLTokenizerRules extends TokenizerRules
 	// append the CURRENT input char to the buffer
 	buffer.append( this.cbuff );
 	
-	int retVal = validTokenID;
-	
 	// move "nextStates" to "states"
 	// (there is no more use for "states" after this)
 	for ( int ii=0; ii<states.length; ii++ )
@@ -188,7 +186,7 @@ public class HTMLTokenizerRules extends TokenizerRules
 	    states[ii] = nextStates[ii];
 	}
 
-	return retVal;
+	return validTokenID;
     }
       
     /**
@@ -226,12 +224,12 @@ public class HTMLTokenizerRules extends TokenizerRules
      * Expects "{id}data" and returns -1 for any other shape. An empty string throws on charAt(0),
      * and a non-numeric id such as "{x}a" throws NumberFormatException.
      */
-    public static int readTokenID( String makeToken )
+    public static int readTokenID( String token )
     {
-	if ( (makeToken.charAt(0) != '{') || (makeToken.indexOf("}") == -1) )
+	if ( (token.charAt(0) != '{') || (token.indexOf("}") == -1) )
 	    return -1;
 	
-	String idStr = makeToken.substring( 1, makeToken.indexOf("}") );
+	String idStr = token.substring( 1, token.indexOf("}") );
 	return Integer.parseInt( idStr );
     }
     
@@ -239,12 +237,12 @@ public class HTMLTokenizerRules extends TokenizerRules
      * Returns everything after the first '}', so "{8}a}b" gives "a}b". A string with no '}' is
      * returned whole.
      */
-    public static String readTokenData( String makeToken )
+    public static String readTokenData( String token )
     {
-    	if ( makeToken.indexOf("}") == -1 )
-    		return makeToken;
+    	if ( token.indexOf("}") == -1 )
+    		return token;
     	else
-    		return makeToken.substring(makeToken.indexOf("}")+1);
+    		return token.substring(token.indexOf("}")+1);
     }
 
     /**
