@@ -35,14 +35,14 @@ public class HTMLPageLoader {
     
 	/** For system printing and error handling */
     private static RuntimeStatus status =
-		RuntimeStatus.getInstance(true,  //stdout
-								  true,  //stderr
-		                          true,  //errorDialog
-								  true,  //screenDebugging
-								  2,     //debugLevel
-								  "[HTMLPageLoader]",  //systemLabel
-							   	  null,  //debugLogPath
-		                          null   //stdoutLogPath
+		RuntimeStatus.getInstance(true,  //print errors
+								  true,  //print stack traces
+		                          true,  //print messages
+								  true,  //debug
+								  2,     //print debug levels up to 2
+								  "[HTMLPageLoader]",  //prefix
+							   	  null,  //keep the default error prefix
+		                          null   //keep the default debug prefix
 		);
 	
 	/** For testing purposes only */
@@ -73,7 +73,6 @@ public class HTMLPageLoader {
 	 */
     public static String getPage(String url, String postData) {
         String page = "";   //this response string
-        String firstLine = "";
         int port = 80;      //the default port
         String hostname = null;
         try {
@@ -81,7 +80,6 @@ public class HTMLPageLoader {
             //extract the host and port (i.e., http://host:port/address)
             hostname = url.substring(url.indexOf("//")+2,
 									 url.indexOf("/",url.indexOf("//")+2));
-            String address = url.substring(url.indexOf(hostname)+hostname.length());
 
             if (hostname.indexOf(":")!=-1){
                 port = Integer.parseInt(hostname.substring(
@@ -115,7 +113,6 @@ public class HTMLPageLoader {
 						//extract the host and port of the new url
 			            hostname = url.substring(url.indexOf("//")+2,
 												 url.indexOf("/",url.indexOf("//")+2));
-						String address = url.substring(url.indexOf(hostname)+hostname.length());
 						if (hostname.indexOf(":")!=-1){
 							port = Integer.parseInt(hostname.substring(
 								hostname.indexOf(":")+1));
@@ -197,7 +194,6 @@ public class HTMLPageLoader {
 	 */
     public static String getPage(String url) {
         String page = "";   //this response string
-        String firstLine = "";
         int port = 80;      //the default port
         String hostname = null;
 		Socket socket;
@@ -208,7 +204,6 @@ public class HTMLPageLoader {
 			debug3("##      prepped url string");
 			//extract the host and port (i.e., http://host:port/address)
             hostname = url.substring(url.indexOf("//")+2, url.indexOf("/",url.indexOf("//")+2));
-            String address = url.substring(url.indexOf(hostname)+hostname.length());
 
             if (hostname.indexOf(":")!=-1){
                 port = Integer.parseInt(hostname.substring(hostname.indexOf(":")+1));
@@ -254,7 +249,6 @@ public class HTMLPageLoader {
 					try {
 						//extract the host and port of the new url
 			            hostname = url.substring(url.indexOf("//")+2, url.indexOf("/",url.indexOf("//")+2));
-						String address = url.substring(url.indexOf(hostname)+hostname.length());
 						if (hostname.indexOf(":")!=-1){
 							port = Integer.parseInt(hostname.substring(hostname.indexOf(":")+1));
 							hostname = hostname.substring(0,hostname.indexOf(":"));
@@ -750,8 +744,7 @@ public class HTMLPageLoader {
 		if (numToRead < 0){
 			return read(in);
 		}
-        char[] buffer = new char[0];
-		buffer = new char[Math.min(numToRead, 8192)];
+		char[] buffer = new char[Math.min(numToRead, 8192)];
 		StringBuffer result = new StringBuffer();
 
 
