@@ -93,7 +93,7 @@ public class ExtendedStringTokenizer extends StringTokenizer {
 	public Object nextElement() throws NoSuchElementException {
 		if (tokenCount >= tokens.size()) throw new NoSuchElementException();
 		// Tokens are held as StringBuffer, so each read returns a fresh String.
-		return (Object) ((StringBuffer) tokens.elementAt(tokenCount++)).toString();
+		return ((StringBuffer) tokens.elementAt(tokenCount++)).toString();
 	}
 
 	public int countTokens() {

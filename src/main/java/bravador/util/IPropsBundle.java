@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Collects set() methods.
  * set() methods are used to send set messages to objects grouped in a Vector.
- * Multiple set() messages can be sent en wiq.
+ * Multiple set() messages can be sent en masse.
  */
 
 public interface IPropsBundle extends IPropsSetter, Serializable {

@@ -23,8 +23,8 @@ public class PropsContainer implements IPropsContainer {
 	}
 
 	/**
-	 * @return true if there was a reficator which was removed.
-	 *		     false if there was no refecator removed.
+	 * @return true if there was a property which was removed.
+	 *		     false if there was no property removed.
 	 */
 	public boolean removeProperty(String a_Key) {
 		boolean myReturn = false;

@@ -83,14 +83,14 @@ public class RuntimeStatus {
 	 * 							statements are printed if they're <= this number.
 	 * 	@param prefix			New prefix used for all messages.  Specify null to
 	 *							keep the default.
-	 * 	@param pef_errors		New error prefix used for all error messages.
+	 * 	@param pref_errors		New error prefix used for all error messages.
 	 *							Specify null to keep the default.
 	 * 	@param pref_debug		New debug prefix used for all debug messages.
 	 *							Specify null to keep the default.
 	**/
 	public static RuntimeStatus getInstance(boolean print_errors, boolean printStackTraces,
 			boolean print_messages, boolean debug, int printLevels, String prefix,
-			String pef_errors, String pref_debug) {
+			String pref_errors, String pref_debug) {
 		RuntimeStatus	newInstance = new RuntimeStatus();
 		newInstance.printOUT = new PrintWriter(System.out, true);
 		newInstance.errorOUT = new PrintWriter(System.err, true);
@@ -100,7 +100,7 @@ public class RuntimeStatus {
 		newInstance.debug = debug;
 		newInstance.printLevels = printLevels;
 		if(prefix != null) newInstance.prefix = prefix;
-		if(pef_errors != null) newInstance.prefix_errors = pef_errors;
+		if(pref_errors != null) newInstance.prefix_errors = pref_errors;
 		if(pref_debug != null) newInstance.prefix_debug = pref_debug;
 		return newInstance;
 	}
