@@ -157,7 +157,7 @@ public class HTMLTagDefinition {
 		// (START_TAG), 7 follows a tag name, 8 reads attributes, 4 and 5 read a closing tag, and 2
 		// follows a comment. Any unexpected token logs an error and falls back to state 1.
 		int state = 1;
-		Vector completeToken = new Vector(); // Holds default tokens
+		Vector completeToken = new Vector(); // Holds the finished definition tokens
 		HTMLDefToken defToken = null;
 		int tokenID = -1;
 		String rawToken = "";
