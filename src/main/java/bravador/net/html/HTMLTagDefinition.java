@@ -1521,8 +1521,9 @@ public class HTMLTagDefinition {
 	 * Builds a name-to-value table from attribute tokens: TAG_PNAME names, TAG_EQUALS the equals
 	 * sign, TAG_PVALUE and TAG_QPVALUE values, with START_DQUOTE and END_DQUOTE ignored. A name
 	 * followed by another name is stored with an empty value. TAG_QPVALUE values are wrapped in
-	 * double quotes and TAG_PVALUE values are kept as read. With x as a TAG_QPVALUE value, width = 10 nowrap alt = x gives width to 10, nowrap to "" and alt to x in
-	 * quotes. A repeated name keeps its last value.
+	 * double quotes and TAG_PVALUE values are kept as read. With x as a TAG_QPVALUE value,
+	 * width = 10 nowrap alt = x gives width to 10, nowrap to "" and alt to x in quotes. A
+	 * repeated name keeps its last value.
 	 */
 	public static Hashtable parseTagData (Vector data) {
 		String paramName = null;
